@@ -559,6 +559,7 @@ public class ShortcutView extends AppCompatActivity {
 
             idxList.add(getData);
             dbShortcutcomment.insertAllData(idxList);
+            comment_record = true;
         }
 
         // コメントを更新

@@ -18,7 +18,7 @@ public class ShortcutViewPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList param = new ArrayList();
 
     public ShortcutViewPagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
     }
 
     public void setParam(ArrayList param) {

@@ -1,0 +1,74 @@
+package dravarix.com.excelshortcut;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helpers: starts screens as the app does, and works their dialogs and menus. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The launcher screen, which also stores data.txt in SQLite. */
+    static ExcelShortcut launch() {
+        return Robolectric.buildActivity(ExcelShortcut.class).setup().get();
+    }
+
+    /** Starts the activity that the given one has started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void clickDialog(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The options menu as the activity builds it now. */
+    static RoboMenu menu(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    static void select(Activity activity, int itemId) {
+        MenuItem item = menu(activity).findItem(itemId);
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+
+    static String loadedUrl(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    /** A tap on a link of the WebView. */
+    static boolean tapLink(Activity activity, String url) {
+        WebView webView = activity.findViewById(R.id.webView1);
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        idle();
+        return handled;
+    }
+}
