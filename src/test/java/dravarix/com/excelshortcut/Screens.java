@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: starts screens as the app does, and works their dialogs and menus. */
@@ -54,8 +55,9 @@ final class Screens {
         return menu;
     }
 
+    /** Selects a menu item, or the action bar's Up. */
     static void select(Activity activity, int itemId) {
-        MenuItem item = menu(activity).findItem(itemId);
+        MenuItem item = itemId == android.R.id.home ? new RoboMenuItem(itemId) : menu(activity).findItem(itemId);
         activity.onOptionsItemSelected(item);
         idle();
     }

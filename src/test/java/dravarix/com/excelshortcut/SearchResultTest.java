@@ -76,6 +76,15 @@ public class SearchResultTest {
     }
 
     @Test
+    public void actionBarItemOpensTheFormAndUpClosesIt() {
+        ExcelShortcut main = launch();
+        select(main, R.id.menu_wordsearch_ico);
+        WordSearch form = next(main, WordSearch.class);
+        select(form, android.R.id.home);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
     public void versionChecksNarrowTheListAndOneVersionIsColoured() {
         assertEquals(10, keyTexts(search("する", false, ALL, true, false)).size());
         assertEquals(8, keyTexts(search("する", false, Arrays.asList("2007", "2010"), true, false)).size());
