@@ -3,20 +3,18 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A banner size in dp. */
+/** A banner's height in dp; the stand-in's banner takes its container's width. */
 public class AdSize {
     private static final int BANNER_HEIGHT = 50;
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
-    /** The stand-in's anchored banner: the given width and a fixed height of 50 dp. */
+    /** The stand-in's anchored banner: a fixed height of 50 dp, whatever the width. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT);
+        return new AdSize(BANNER_HEIGHT);
     }
 
     public int getHeightInPixels(Context context) {

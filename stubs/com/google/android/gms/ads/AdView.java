@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 /** A banner: once loaded, a plain grey bar of its AdSize's height with the word "広告" on it. */
 public class AdView extends TextView {
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** The stand-in serves every unit id alike. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

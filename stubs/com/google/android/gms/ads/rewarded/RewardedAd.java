@@ -8,11 +8,10 @@ import com.google.android.gms.ads.AdRequest;
 
 /** A request fills at once; show() plays at once: opened, reward earned, closed. */
 public class RewardedAd {
-    private final String adUnitId;
     private boolean loaded;
 
+    /** The stand-in serves every unit id alike. */
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
