@@ -3,7 +3,6 @@ package dravarix.com.excelshortcut;
 import static dravarix.com.excelshortcut.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -42,12 +39,6 @@ public class OtherScreensTest {
     private static void drawer(ExcelShortcut main, int position) {
         ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, position, position);
         idle();
-    }
-
-    private static String asset(Activity activity, String path) throws Exception {
-        try (InputStream in = activity.getAssets().open(path)) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     private static float rowTextSize(ExcelShortcut main) {
@@ -147,11 +138,7 @@ public class OtherScreensTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(site).getNextStartedActivity().getAction());
         assertFalse(tapLink(site, "file:///android_asset/html_app/contents/aboutsite1.html#top"));
 
-        select(site, R.id.menu_share);
-        Intent chooser = shadowOf(site).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.sample-learning.example/"));
+        assertTrue(sharedText(site).contains("https://www.sample-learning.example/"));
     }
 
     @Test

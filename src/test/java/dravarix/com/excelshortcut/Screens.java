@@ -14,6 +14,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.util.Scanner;
+
 /** Test helpers: starts screens as the app does, and works their dialogs and menus. */
 final class Screens {
     private Screens() {
@@ -60,6 +63,20 @@ final class Screens {
         MenuItem item = itemId == android.R.id.home ? new RoboMenuItem(itemId) : menu(activity).findItem(itemId);
         activity.onOptionsItemSelected(item);
         idle();
+    }
+
+    /** Selects the share item and returns the text that the chooser is handed. */
+    static String sharedText(Activity activity) {
+        select(activity, R.id.menu_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) throw new AssertionError("no chooser");
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    static String asset(Activity activity, String path) throws Exception {
+        try (InputStream in = activity.getAssets().open(path)) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     static String loadedUrl(Activity activity) {

@@ -27,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutViewTest {
@@ -68,9 +66,7 @@ public class ShortcutViewTest {
         assertEquals("フラッシュフィルを実行する", text(view, R.id.textView1));
         assertEquals("バージョン：2016", text(view, R.id.textView2));
         assertEquals("file:///android_asset/html_app/2016/flashfill.html", loadedUrl(view));
-        try (InputStream page = view.getAssets().open("html_app/2016/flashfill.html")) {
-            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("Ctrl + E"));
-        }
+        assertTrue(asset(view, "html_app/2016/flashfill.html").contains("Ctrl + E"));
     }
 
     @Test
@@ -147,11 +143,7 @@ public class ShortcutViewTest {
     @Test
     public void shareOpensTheChooserWithTheKeyAndText() {
         ShortcutView view = open("3", "");
-        select(view, R.id.menu_share);
-        Intent chooser = shadowOf(view).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("[Ctrl + Shift + L] フィルターのオンとオフを切り替える\n"));
+        assertTrue(sharedText(view).startsWith("[Ctrl + Shift + L] フィルターのオンとオフを切り替える\n"));
     }
 
     @Test
