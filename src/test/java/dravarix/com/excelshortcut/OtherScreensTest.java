@@ -36,11 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
-    private static void drawer(ExcelShortcut main, int position) {
-        ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, position, position);
-        idle();
-    }
-
     private static float rowTextSize(ExcelShortcut main) {
         ListView list = main.findViewById(R.id.listView1);
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView1)).getTextSize();

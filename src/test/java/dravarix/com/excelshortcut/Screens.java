@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -25,6 +26,12 @@ final class Screens {
     /** The launcher screen, which also stores data.txt in SQLite. */
     static ExcelShortcut launch() {
         return Robolectric.buildActivity(ExcelShortcut.class).setup().get();
+    }
+
+    /** A tap on an item of the main screen's drawer. */
+    static void drawer(ExcelShortcut main, int position) {
+        ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, position, position);
+        idle();
     }
 
     /** Starts the activity that the given one has started last. */

@@ -29,7 +29,7 @@ public class SearchResultTest {
     /** Fills the word search form, opened from the drawer, and runs the search. */
     private static SearchResult search(String words, boolean or, List<String> versions, boolean title, boolean exp) {
         ExcelShortcut main = launch();
-        ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, 0, 0);
+        drawer(main, 0);
         WordSearch form = next(main, WordSearch.class);
         ((EditText) form.findViewById(R.id.editKeyword)).setText(words);
         if (or) form.findViewById(R.id.radioOr).performClick();
@@ -120,7 +120,7 @@ public class SearchResultTest {
         ExcelShortcut main = launch();
         DBClipdata clips = new DBClipdata(main, 1);
         clips.insertAllData(new ArrayList<>(Arrays.asList("2", "9")));
-        ((ListView) main.findViewById(R.id.drawer_listview)).performItemClick(null, 2, 2);
+        drawer(main, 2);
         SearchResult result = next(main, SearchResult.class);
         assertEquals(Arrays.asList("コピーした内容を貼り付ける", "データ範囲の右端に移動する"), keyTexts(result));
         assertEquals("クリップされたExcelショートカットキーが 2 件あります。", info(result));
