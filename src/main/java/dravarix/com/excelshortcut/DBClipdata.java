@@ -54,18 +54,19 @@ public class DBClipdata {
 	// *----------------------------------------------------------------------
 	// * 入　力　値：[i/ArraList(String)]
 	// *--------------------------------------------------------------------------
-	public void insertAllData(ArrayList<String> strList) {
+	public boolean insertAllData(ArrayList<String> strList) {
 		// ---------------------------------
 		// トランザクション開始
 		// ---------------------------------
 		db.beginTransaction();
 		// All inserts share one transaction. If any insert fails, for example on a duplicate idx,
-		// nothing is committed. An empty list commits no rows.
+		// nothing is committed and false is returned. An empty list commits no rows.
+		SQLiteStatement  insert1 = null;
 		try {
 			//--------------------------------
 			// ＳＱＬ文
 			//--------------------------------
-			SQLiteStatement  insert1 =
+			insert1 =
 				db.compileStatement("INSERT INTO " + DB_TABLE + " ('idx') VALUES (?);");
 			
 			for (int i = 0; i < strList.size(); i++) {
@@ -83,9 +84,11 @@ public class DBClipdata {
 			// まとめて反映
 			//--------------------------------
 			db.setTransactionSuccessful();
-			
+			return true;
 		} catch (Exception e) {
+			return false;
 		} finally {
+			if (insert1 != null) insert1.close();
 			//--------------------------------
 			// トランザクションの終了
 			//--------------------------------

@@ -54,20 +54,22 @@ public class DBExcelkey {
 	// *----------------------------------------------------------------------
 	// * 入　力　値：[i/ArraList(ItemData)]
 	// *--------------------------------------------------------------------------
-	public void insertAllData(ArrayList<ItemData> items) {
+	public boolean insertAllData(ArrayList<ItemData> items) {
 		// ---------------------------------
 		// トランザクション開始
 		// ---------------------------------
 		db.beginTransaction();
+		SQLiteStatement  insert1 = null;
 		try {
 			//--------------------------------
 			// ＳＱＬ文
 			//--------------------------------
-			SQLiteStatement  insert1 =
+			insert1 =
 				db.compileStatement("INSERT INTO " + DB_TABLE + " ('idx', 'ctrl_key', 'shift_key', 'alt_key', 'az_key', 'func_key', 'etc_key', 'key_text', 'ver2007', 'ver2010', 'ver2013', 'ver2016' , 'filename') VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
 			
 			// Bind positions 1 to 13 follow the column order in the INSERT. A null field makes
-			// bindString throw, which rolls back the whole batch, as does a duplicate idx.
+			// bindString throw, which rolls back the whole batch and returns false, as does a
+			// duplicate idx.
 			for (int i = 0; i < items.size(); i++) {
 				//--------------------------------
 				// ＳＱＬ引数設定
@@ -96,9 +98,11 @@ public class DBExcelkey {
 			// まとめて反映
 			//--------------------------------
 			db.setTransactionSuccessful();
-			
+			return true;
 		} catch (Exception e) {
+			return false;
 		} finally {
+			if (insert1 != null) insert1.close();
 			//--------------------------------
 			// トランザクションの終了
 			//--------------------------------

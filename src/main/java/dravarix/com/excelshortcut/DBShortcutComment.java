@@ -29,13 +29,13 @@ public class DBShortcutComment {
     }
     /**
      * Each array needs at least four strings (idx, comment, regist_date, update_date). A duplicate
-     * idx fails the whole batch, and no rows are kept.
+     * idx fails the whole batch, no rows are kept, and false is returned.
      */
-    public void insertAllData(ArrayList<String[]> arydata){
+    public boolean insertAllData(ArrayList<String[]> arydata){
         this.db.beginTransaction();
+        // SQL 準備
+        SQLiteStatement sql = null;
         try {
-            // SQL 準備
-            SQLiteStatement sql = null;
             sql = this.db.compileStatement("INSERT INTO " +  DB_TABLE + " ('idx', 'comment', 'regist_date', 'update_date') VALUES (?, ?, ?, ?);");
             for (int i = 0; i < arydata.size(); i++) {
                 String[] data = arydata.get(i);
@@ -46,8 +46,11 @@ public class DBShortcutComment {
                 sql.executeInsert();
             }
             this.db.setTransactionSuccessful();  // コミット
+            return true;
         } catch (final Exception e) {
+            return false;
         } finally {
+            if (sql != null) sql.close();
             // Any exception skips setTransactionSuccessful, so this rolls back every insert of the
             // call.
             this.db.endTransaction();            // トランザクション終了（未成功ならロールバック）

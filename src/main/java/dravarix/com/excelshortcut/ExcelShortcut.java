@@ -267,10 +267,10 @@ public class ExcelShortcut extends AppCompatActivity{
         int criteria_dbv = Integer.parseInt(this.getString(R.string.excelkey_dbver));
         if (excelKey_dbv != criteria_dbv) {
             dbExcelkey = new DBExcelkey(this, criteria_dbv);
-            dbExcelkey.insertAllData(itemdata);
-
-            editor.putInt("excelkey_dbVersion", criteria_dbv);
-            editor.commit();
+            if (dbExcelkey.insertAllData(itemdata)) {
+                editor.putInt("excelkey_dbVersion", criteria_dbv);
+                editor.commit();
+            }
         }
 
 	    listFontSize = sharedPreferences.getInt("set_listFontSize", 3);
@@ -278,9 +278,8 @@ public class ExcelShortcut extends AppCompatActivity{
 	    // 2 px to the base row text size.
 	    listFontSize -= 3;
 	    
-	    listView = new ListView(this);
-        listView.setScrollingCacheEnabled(false);
 	    listView = (ListView) findViewById(R.id.listView1);
+        listView.setScrollingCacheEnabled(false);
 	    listView.setAdapter(new MyListView());
 	    // list_pos and list_y are static, so the position survives the new instance that
 	    // refreshActivity starts.

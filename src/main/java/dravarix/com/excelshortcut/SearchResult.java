@@ -347,9 +347,8 @@ public class SearchResult extends AppCompatActivity {
 		// The stored setting (default 3) becomes a pixel offset added to the row text size. A
 		// setting of 5 gives +2 px and 1 gives -2 px.
 		listFontSize=listFontSize-3;
-		listView=new ListView(this);
-		listView.setScrollingCacheEnabled(false);
 		listView= (ListView) findViewById(R.id.listView1);
+		listView.setScrollingCacheEnabled(false);
 		MyListView adapter=new MyListView();
 		listView.setAdapter(adapter);
 

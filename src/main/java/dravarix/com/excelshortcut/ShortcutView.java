@@ -427,8 +427,9 @@ public class ShortcutView extends AppCompatActivity {
                 idxList.add(idx);
                 // Inserts this one idx. The menu rebuild requested at the top of this method reads
                 // the clip table after this, so the item turns into "クリップを外す".
-                dbClipdata.insertAllData(idxList);
-                cf.toast(ShortcutView.this, "このショートカットキーをクリップしました。", Toast.LENGTH_SHORT);
+                if (dbClipdata.insertAllData(idxList)) {
+                    cf.toast(ShortcutView.this, "このショートカットキーをクリップしました。", Toast.LENGTH_SHORT);
+                }
                 break;
             // クリップを外すの選択
             case MENU_CLIP_CHECK:
@@ -558,7 +559,9 @@ public class ShortcutView extends AppCompatActivity {
                     Long.toString(System.currentTimeMillis())};
 
             idxList.add(getData);
-            dbShortcutcomment.insertAllData(idxList);
+            if (!dbShortcutcomment.insertAllData(idxList)) {
+                return;
+            }
             comment_record = true;
         }
 

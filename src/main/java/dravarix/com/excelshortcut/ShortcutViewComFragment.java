@@ -30,6 +30,7 @@ public class ShortcutViewComFragment extends Fragment {
 
         @Override
         public void afterTextChanged(Editable editable) {
+            comment = editable.toString();
             ((ShortcutView)getActivity()).setEditComment(editable.toString());
         }
     };
@@ -46,7 +47,7 @@ public class ShortcutViewComFragment extends Fragment {
         cf = new ComFunc();
 
         Bundle args = getArguments();
-        // The saved comment from the arguments, shown again each time the fragment resumes.
+        // The saved comment from the arguments. Edits replace it, so a resume shows them again.
         comment     = args.getString("comment");
 
         editText = (EditText) view.findViewById(R.id.edittext);
@@ -58,9 +59,10 @@ public class ShortcutViewComFragment extends Fragment {
         super.onResume();
 
         // フラグメント再表示時にコメントを設定
+        editText.removeTextChangedListener(mTextWatcher);
         editText.setText(comment);
-        // Added after setText, so filling in the saved text is not reported as an edit on first
-        // display.
+        // Added after setText, so filling in the text is not reported as an edit, and removed
+        // above first, so a resume leaves just one watcher.
         editText.addTextChangedListener(mTextWatcher);
 
     }

@@ -1,6 +1,7 @@
 package dravarix.com.excelshortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,6 +56,9 @@ public class AppStartTest {
             assertEquals(records.size(), cursor.getInt(0));
         }
         db.close();
+        // Storing a record again fails the batch, and the caller is told so.
+        ArrayList<ItemData> stored = new DBExcelkey(activity, dbver).execSlect("idx=?", new String[]{"3"}, null, null, null, null);
+        assertFalse(new DBExcelkey(activity, dbver).insertAllData(stored));
 
         ListView drawer = activity.findViewById(R.id.drawer_listview);
         String[] titles = activity.getResources().getStringArray(R.array.drawerTitle);

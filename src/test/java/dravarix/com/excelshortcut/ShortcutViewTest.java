@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutViewTest {
@@ -107,6 +109,12 @@ public class ShortcutViewTest {
         assertEquals("このショートカットキーのクリップを外しました。", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DBClipdata(view, 1).execSlect(null, null, null, null, null, null).size());
         assertNotNull(menu(view).findItem(MENU_CLIP));
+
+        // A batch holding an idx that is already stored keeps nothing and says so.
+        DBClipdata clips = new DBClipdata(view, 1);
+        assertTrue(clips.insertAllData(new ArrayList<>(Arrays.asList("3"))));
+        assertFalse(clips.insertAllData(new ArrayList<>(Arrays.asList("4", "3"))));
+        assertEquals(1, clips.execSlect(null, null, null, null, null, null).size());
     }
 
     @Test
@@ -121,6 +129,20 @@ public class ShortcutViewTest {
         assertEquals("書き直したメモ", commentPage(open("5", "")).getText().toString());
         ArrayList<String[]> rows = new DBShortcutComment(view, 1).execSlect(null, null, null, null, null, null);
         assertEquals(1, rows.size());
+        ArrayList<String[]> again = new ArrayList<>();
+        again.add(new String[]{"5", "別のメモ", "0", "0"});
+        assertFalse(new DBShortcutComment(view, 1).insertAllData(again));
+    }
+
+    @Test
+    public void anUnsavedCommentSurvivesTheScreenPausingAndResuming() {
+        ActivityController<ShortcutView> controller = Robolectric.buildActivity(ShortcutView.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortcutView.class).putExtra("idx", "5").putExtra("defVer", "")).setup();
+        ShortcutView view = controller.get();
+        commentPage(view).setText("書きかけのメモ");
+        controller.pause().resume();
+        assertEquals("書きかけのメモ", text(view, R.id.edittext));
+        assertEquals("書きかけのメモ", view.getEditComment());
     }
 
     @Test
