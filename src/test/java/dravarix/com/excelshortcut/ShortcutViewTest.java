@@ -40,11 +40,15 @@ public class ShortcutViewTest {
         launch();
     }
 
-    private static ShortcutView open(String idx, String defVer) {
+    private static ActivityController<ShortcutView> start(String idx, String defVer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShortcutView.class);
         intent.putExtra("idx", idx);
         intent.putExtra("defVer", defVer);
-        return Robolectric.buildActivity(ShortcutView.class, intent).setup().get();
+        return Robolectric.buildActivity(ShortcutView.class, intent).setup();
+    }
+
+    private static ShortcutView open(String idx, String defVer) {
+        return start(idx, defVer).get();
     }
 
     private static String text(ShortcutView view, int id) {
@@ -136,8 +140,7 @@ public class ShortcutViewTest {
 
     @Test
     public void anUnsavedCommentSurvivesTheScreenPausingAndResuming() {
-        ActivityController<ShortcutView> controller = Robolectric.buildActivity(ShortcutView.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShortcutView.class).putExtra("idx", "5").putExtra("defVer", "")).setup();
+        ActivityController<ShortcutView> controller = start("5", "");
         ShortcutView view = controller.get();
         commentPage(view).setText("書きかけのメモ");
         controller.pause().resume();
