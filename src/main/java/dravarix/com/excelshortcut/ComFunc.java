@@ -381,14 +381,14 @@ public class ComFunc extends Activity {
 	// * 出　力　値：
 	// *--------------------------------------------------------------------------
 	public static class YesNoDialog extends DialogFragment {
-		public static void show(Activity activity, String title, String msg, String okstr,String canselStr) {
+		public static void show(Activity activity, String title, String msg, String okstr,String cancelStr) {
 			// YesNoDialog ダイアログフラグメント
 			YesNoDialog dialog = new YesNoDialog();
 			Bundle args = new Bundle();
 			args.putString("title", title); // タイトル
 			args.putString("text", msg); // メッセージ
             args.putString("oktext", okstr); // OKボタン
-            args.putString("notext",canselStr); // キャンセルボタン
+            args.putString("notext",cancelStr); // キャンセルボタン
 			dialog.setArguments(args);
 			// ダイアログフラグメント表示
 			dialog.show(activity.getFragmentManager(), "yesNoDialog");

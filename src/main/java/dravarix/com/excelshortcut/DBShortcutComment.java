@@ -58,12 +58,9 @@ public class DBShortcutComment {
 
     }
 
-    /**
-     * By position, the last four strings go to groupBy, having, orderBy and limit, in that order.
-     */
-    public ArrayList<String[]> execSlect(String strWhere, String[] arg, String strOrderby, String strLimit, String strLimit2, String strLimt3){
+    public ArrayList<String[]> execSlect(String strWhere, String[] arg, String groupBy, String having, String orderBy, String limit){
         ArrayList<String[]> list = new ArrayList<>();
-        Cursor cursor = this.db.query(DBShortcutComment.DB_TABLE, null, strWhere, arg, strOrderby, strLimit, strLimit2, strLimt3);
+        Cursor cursor = this.db.query(DBShortcutComment.DB_TABLE, null, strWhere, arg, groupBy, having, orderBy, limit);
         // Holds the size of the last query only, for getRecordCount.
         this.recordCount =  cursor.getCount();
         try {

@@ -54,7 +54,7 @@ public class ExcelShortcut extends AppCompatActivity{
 	public static ArrayList<ItemData> itemdata = new ArrayList<ItemData>();
 	private SharedPreferences sharedPreferences;
 	private int listFontSize = 0;
-	private float txtviewFontSite = 0F;
+	private float txtviewFontSize = 0F;
 	private ListView listView;
 	private static int list_pos, list_y;
 
@@ -280,7 +280,7 @@ public class ExcelShortcut extends AppCompatActivity{
 	    
 	    listView = (ListView) findViewById(R.id.listView1);
         listView.setScrollingCacheEnabled(false);
-	    listView.setAdapter(new MyListView());
+	    listView.setAdapter(new MyListAdapter());
 	    // list_pos and list_y are static, so the position survives the new instance that
 	    // refreshActivity starts.
 	    if (sharedPreferences.getBoolean("set_listPosition", true)){ 
@@ -509,7 +509,7 @@ public class ExcelShortcut extends AppCompatActivity{
 		}
 	}
 	
-	private class MyListView extends BaseAdapter{
+	private class MyListAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
 			return itemdata.size();
@@ -542,12 +542,12 @@ public class ExcelShortcut extends AppCompatActivity{
 			TextView textView = (TextView) convertView.findViewById(R.id.textView1);
 			// The base size is taken once in pixels from the first inflated row. All rows then
 			// share that base plus listFontSize, so the offset never compounds on recycled views.
-			if(txtviewFontSite == 0F){ txtviewFontSite = textView.getTextSize(); }
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSite + listFontSize);
+			if(txtviewFontSize == 0F){ txtviewFontSize = textView.getTextSize(); }
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSize + listFontSize);
 			textView.setText(data.key_string);
 
 			TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
-			textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSite + listFontSize);
+			textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSize + listFontSize);
 			textView2.setText(data.key_text);
 
 			TextView textView3 = (TextView) convertView.findViewById(R.id.textView3);

@@ -94,61 +94,61 @@ public class KeyInput extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //入力キーを変換
-                String url2 = Uri.parse(url).getQueryParameter("tag");
+                String inputStr = Uri.parse(url).getQueryParameter("tag");
                 // Only links carrying a "tag" query parameter are taken over; any other link
                 // returns false and the WebView loads it as usual.
-                if (url2 != null) {
+                if (inputStr != null) {
                     // Stops the WebView from loading the tag link, because the result opens in
                     // SearchResult instead.
                     webView.stopLoading();
-                    if (url2.equals("hyphen")) {
-                        url2 = "-";
-                    } else if (url2.equals("hat")) {
-                        url2 = "^";
-                    } else if (url2.equals("yen")) {
-                        url2 = "\\";
-                    } else if (url2.equals("at")) {
-                        url2 = "@";
-                    } else if (url2.equals("leftsquare")) {
-                        url2 = "[";
-                    } else if (url2.equals("semi")) {
-                        url2 = ";";
-                    } else if (url2.equals("colon")) {
-                        url2 = ":";
-                    } else if (url2.equals("rightsquare")) {
-                        url2 = "]";
-                    } else if (url2.equals("comma")) {
-                        url2 = ",";
-                    } else if (url2.equals("dot")) {
-                        url2 = ".";
-                    } else if (url2.equals("slash")) {
-                        url2 = "/";
-                    } else if (url2.equals("backslash")) {
+                    if (inputStr.equals("hyphen")) {
+                        inputStr = "-";
+                    } else if (inputStr.equals("hat")) {
+                        inputStr = "^";
+                    } else if (inputStr.equals("yen")) {
+                        inputStr = "\\";
+                    } else if (inputStr.equals("at")) {
+                        inputStr = "@";
+                    } else if (inputStr.equals("leftsquare")) {
+                        inputStr = "[";
+                    } else if (inputStr.equals("semi")) {
+                        inputStr = ";";
+                    } else if (inputStr.equals("colon")) {
+                        inputStr = ":";
+                    } else if (inputStr.equals("rightsquare")) {
+                        inputStr = "]";
+                    } else if (inputStr.equals("comma")) {
+                        inputStr = ",";
+                    } else if (inputStr.equals("dot")) {
+                        inputStr = ".";
+                    } else if (inputStr.equals("slash")) {
+                        inputStr = "/";
+                    } else if (inputStr.equals("backslash")) {
                         // This is the full-width backslash, kept apart from "yen", which maps to
                         // the ASCII backslash. Tags not listed pass through unchanged.
-                        url2 = "＼";
-                    } else if (url2.equals("enter")) {
-                        url2 = "Enter";
-                    } else if (url2.equals("space")) {
-                        url2 = "Space";
-                    } else if (url2.equals("tab")) {
-                        url2 = "Tab";
-                    } else if (url2.equals("home")) {
-                        url2 = "Home";
-                    } else if (url2.equals("end")) {
-                        url2 = "End";
-                    } else if (url2.equals("pageup")) {
-                        url2 = "PageUp";
-                    } else if (url2.equals("pagedown")) {
-                        url2 = "PageDown";
-                    } else if (url2.equals("left")) {
-                        url2 = "←";
-                    } else if (url2.equals("up")) {
-                        url2 = "↑";
-                    } else if (url2.equals("down")) {
-                        url2 = "↓";
-                    } else if (url2.equals("right")) {
-                        url2 = "→";
+                        inputStr = "＼";
+                    } else if (inputStr.equals("enter")) {
+                        inputStr = "Enter";
+                    } else if (inputStr.equals("space")) {
+                        inputStr = "Space";
+                    } else if (inputStr.equals("tab")) {
+                        inputStr = "Tab";
+                    } else if (inputStr.equals("home")) {
+                        inputStr = "Home";
+                    } else if (inputStr.equals("end")) {
+                        inputStr = "End";
+                    } else if (inputStr.equals("pageup")) {
+                        inputStr = "PageUp";
+                    } else if (inputStr.equals("pagedown")) {
+                        inputStr = "PageDown";
+                    } else if (inputStr.equals("left")) {
+                        inputStr = "←";
+                    } else if (inputStr.equals("up")) {
+                        inputStr = "↑";
+                    } else if (inputStr.equals("down")) {
+                        inputStr = "↓";
+                    } else if (inputStr.equals("right")) {
+                        inputStr = "→";
                     }
 
                     //次の画面を設定
@@ -157,7 +157,7 @@ public class KeyInput extends AppCompatActivity {
                     // as "inputStr".
                     nextIntent = new Intent(KeyInput.this, SearchResult.class);
                     nextIntent.putExtra("searchPat", "KeyInput");
-                    nextIntent.putExtra("inputStr", url2);
+                    nextIntent.putExtra("inputStr", inputStr);
                     //インタースティシャル広告
                     if (unit_flag && rand == 0) {  //3分の1の確率
                         // When the ad is shown, onAdClosed opens the next screen. If it is not

@@ -50,7 +50,7 @@ public class SearchResult extends AppCompatActivity {
 
 	private static final String KEYINPUT="KeyInput";
 	private static final String WORDSEARCH="WordSearch";
-	private static final String CLIPCKEY="ClipKey";
+	private static final String CLIPKEY="ClipKey";
 	private String defVer="";//API共通化ロジック
 	private Intent nextIntent;//インテント
 	private SharedPreferences pref;
@@ -66,7 +66,7 @@ public class SearchResult extends AppCompatActivity {
 	private String searchLocate="";//検索範囲
 
 	private int listFontSize=0;//リストのフォントサイズ
-	private float txtviewFontSite=0;
+	private float txtviewFontSize=0;
 	private boolean unit_flag=true;
 
 
@@ -113,7 +113,7 @@ public class SearchResult extends AppCompatActivity {
 				searchLocate=intent.getStringExtra("searchLocate");
 			}else if(searchPat.equals(KEYINPUT)){
 				inputStr=intent.getStringExtra("inputStr");
-			}else if(searchPat.equals(CLIPCKEY)){
+			}else if(searchPat.equals(CLIPKEY)){
 
 			}
 		};
@@ -300,12 +300,12 @@ public class SearchResult extends AppCompatActivity {
 				// The idx terms are written inline. Only the LIKE terms use placeholders, so the
 				// arg count equals the number of title words.
 				queryStr1 = "("+queryStr1+")" + queryStr2;
-				final String WhereCaluse = queryStr1;
-				// WhereCaluseにマッチするデータを取得する
+				final String whereClause = queryStr1;
+				// whereClauseにマッチするデータを取得する
 				String[] queryStrAry2=queryStrAry.toArray(new String[]{});
-				itemdata = dbExcelkey.execSlect(WhereCaluse, queryStrAry2, null, null, null, null);
+				itemdata = dbExcelkey.execSlect(whereClause, queryStrAry2, null, null, null, null);
 			}else{
-				// WhereCaluseにマッチするデータを取得する
+				// whereClauseにマッチするデータを取得する
 				String[] whereArgs={"null"};//マッチしないようにnull指定
 				itemdata = dbExcelkey.execSlect("idx=?", whereArgs, null, null, null, null);
 			}
@@ -313,11 +313,11 @@ public class SearchResult extends AppCompatActivity {
 		}else if(searchPat.equals(KEYINPUT)){
 			// The same key is compared against all three key columns.
 			String[] queryStrAry2={inputStr,inputStr,inputStr};
-			// WhereCaluseにマッチするデータを取得する
-			final String WhereCaluse = "az_key=? OR func_key=? OR etc_key=?";
-			itemdata = dbExcelkey.execSlect(WhereCaluse, queryStrAry2, null, null, null, null);
+			// whereClauseにマッチするデータを取得する
+			final String whereClause = "az_key=? OR func_key=? OR etc_key=?";
+			itemdata = dbExcelkey.execSlect(whereClause, queryStrAry2, null, null, null, null);
 
-		}else if(searchPat.equals(CLIPCKEY)){
+		}else if(searchPat.equals(CLIPKEY)){
 			ArrayList<String> idx=dbClipdata.execSlect(null, null, null, null, null, null);
 			if(dbClipdata.getRecordCount()>0){
 				//idxから条件文作成＆検索処理
@@ -332,7 +332,7 @@ public class SearchResult extends AppCompatActivity {
 				}
 				itemdata = dbExcelkey.execSlect(queryStr, whereArgs, null, null, null, null);
 			}else{
-				// WhereCaluseにマッチするデータを取得する
+				// whereClauseにマッチするデータを取得する
 				String[] whereArgs={"null"};//マッチしないようにnull指定
 				itemdata = dbExcelkey.execSlect("idx=?", whereArgs, null, null, null,null);
 			}
@@ -349,7 +349,7 @@ public class SearchResult extends AppCompatActivity {
 		listFontSize=listFontSize-3;
 		listView= (ListView) findViewById(R.id.listView1);
 		listView.setScrollingCacheEnabled(false);
-		MyListView adapter=new MyListView();
+		MyListAdapter adapter=new MyListAdapter();
 		listView.setAdapter(adapter);
 
 		//リストのポジション固定
@@ -417,7 +417,7 @@ public class SearchResult extends AppCompatActivity {
 		});
 
 		TextView txt=(TextView) findViewById(R.id.listInfo1);
-		if(searchPat.equals(CLIPCKEY)){
+		if(searchPat.equals(CLIPKEY)){
 			actionBar.setTitle(" クリップしたキー");
 			if(count>0) {
 				txt.setText("クリップされたExcelショートカットキーが "+count+" 件あります。");
@@ -447,7 +447,7 @@ public class SearchResult extends AppCompatActivity {
 	/**
 	 * Reads the static itemdata, which onCreate fills before the adapter is set.
 	 */
-	private class MyListView extends BaseAdapter{
+	private class MyListAdapter extends BaseAdapter{
 		public int getCount(){
 			return itemdata.size();
 		}
@@ -499,11 +499,11 @@ public class SearchResult extends AppCompatActivity {
 			txt=(TextView)convertView.findViewById(R.id.textView1);
 			// The original size is read once, so recycled rows do not add the offset again on
 			// every getView.
-			if(txtviewFontSite==0)txtviewFontSite=txt.getTextSize();
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (txtviewFontSite+listFontSize));
+			if(txtviewFontSize==0)txtviewFontSize=txt.getTextSize();
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (txtviewFontSize+listFontSize));
 			txt.setText(data.key_string);
 			txt=(TextView)convertView.findViewById(R.id.textView2);
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,(txtviewFontSite+listFontSize));
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,(txtviewFontSize+listFontSize));
 			txt.setText(data.key_text);
 			txt=(TextView) convertView.findViewById(R.id.textView3);
 			// fromHtml is needed so the <font> colour on the defVer tag is rendered.
@@ -541,7 +541,7 @@ public class SearchResult extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The refresh item exists only in clip mode.
-		if(searchPat.equals(CLIPCKEY)){
+		if(searchPat.equals(CLIPKEY)){
 			MenuItem menuItem = menu.add(0, MENU_REFRESH, Menu.NONE,"表示を更新");
 			menuItem.setIcon(R.drawable.ic_action_refresh);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -46,7 +46,7 @@ public class ShortcutView extends AppCompatActivity {
     private DBClipdata dbClipdata;
     private DBShortcutComment dbShortcutcomment;
     private int listFontSize = 0;
-    private float txtviewFontSite = 0;
+    private float txtviewFontSize = 0;
     private SharedPreferences sharedPreferences;
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;

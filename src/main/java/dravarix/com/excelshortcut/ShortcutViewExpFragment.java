@@ -30,7 +30,7 @@ public class ShortcutViewExpFragment extends Fragment {
     private String [] categoryList;
     private ComFunc cf;
     private int listFontSize = 0;
-    private float txtviewFontSite = 0;
+    private float txtviewFontSize = 0;
     private SharedPreferences sharedPreferences;
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
@@ -129,12 +129,12 @@ public class ShortcutViewExpFragment extends Fragment {
         textView2 = (TextView)view.findViewById(R.id.textView2);
 
         // デフォルトのテキストサイズを変数に保存
-        txtviewFontSite = textView1.getTextSize();
+        txtviewFontSize = textView1.getTextSize();
 
         // textView1はセットされたショートカットキーの表示
         textView1.setText(key_text);
         // getTextSize is in pixels, so the size is set in PX to add the offset without scaling.
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSite+listFontSize);
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSize+listFontSize);
         // textView2はセットされたバージョンの表示
         textView2.setText("バージョン："+ curVer);
 
