@@ -46,7 +46,7 @@ public class AboutSite extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// レイアウト設定
 		setContentView(R.layout.aboutsite);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		// WebView設定
 		WebSettings settings = webView.getSettings();
 		// JavaScript is enabled for the bundled pages, and form input is not stored.

@@ -21,11 +21,10 @@ public class DBShortcutComment {
     private int recordCount = 0;
 
     public DBShortcutComment(final Context ctx, int dbVersion){
-        super();
         // Must run before the helper is built, because DBHelper reads this static version in its
         // constructor.
-        this.DB_VERSION = dbVersion;
-        this.db = (new DBHelper(ctx)).getWritableDatabase();
+        DB_VERSION = dbVersion;
+        this.db = new DBHelper(ctx).getWritableDatabase();
     }
     /**
      * Each array needs at least four strings (idx, comment, regist_date, update_date). A duplicate
@@ -60,7 +59,7 @@ public class DBShortcutComment {
 
     public ArrayList<String[]> execSlect(String strWhere, String[] arg, String groupBy, String having, String orderBy, String limit){
         ArrayList<String[]> list = new ArrayList<>();
-        Cursor cursor = this.db.query(DBShortcutComment.DB_TABLE, null, strWhere, arg, groupBy, having, orderBy, limit);
+        Cursor cursor = this.db.query(DB_TABLE, null, strWhere, arg, groupBy, having, orderBy, limit);
         // Holds the size of the last query only, for getRecordCount.
         this.recordCount =  cursor.getCount();
         try {
@@ -86,7 +85,7 @@ public class DBShortcutComment {
         int result = -1;
         this.db.beginTransaction();
         try {
-            result = this.db.update(DBShortcutComment.DB_TABLE, values, strWhere, arg);
+            result = this.db.update(DB_TABLE, values, strWhere, arg);
             this.db.setTransactionSuccessful();
         } catch (final Exception e) {
         } finally {
@@ -101,7 +100,7 @@ public class DBShortcutComment {
         int result = -1;
         this.db.beginTransaction();
         try {
-            result = this.db.delete(DBShortcutComment.DB_TABLE, strWhere, arg);
+            result = this.db.delete(DB_TABLE, strWhere, arg);
             this.db.setTransactionSuccessful();
         } catch (final Exception e) {
         } finally {
@@ -118,7 +117,7 @@ public class DBShortcutComment {
     private static class DBHelper extends SQLiteOpenHelper {
 
         public DBHelper(final Context ctx) {
-            super(ctx, DBShortcutComment.DB_NAME, null, DBShortcutComment.DB_VERSION);
+            super(ctx, DB_NAME, null, DB_VERSION);
         }
 
         @Override

@@ -61,7 +61,7 @@ public class DataFile {
 
                     String key_string = "";
                     // Ctrl is always first, so it never gets a " + " prefix.
-                    key_string = key_string + (item.ctrl_key.equals("1") ? ("".equals("") ? "Ctrl" : " + Ctrl") : "");
+                    key_string = key_string + (item.ctrl_key.equals("1") ? (key_string.equals("") ? "Ctrl" : " + Ctrl") : "");
                     key_string = key_string + (item.shift_key.equals("1") ? (key_string.equals("") ? "Shift" : " + Shift") : "");
                     key_string = key_string + (item.alt_key.equals("1") ? (key_string.equals("") ? "Alt" : " + Alt") : "");
                     // "NULL" or empty means no key. Example: ctrl 1, shift 1, az_key C gives "Ctrl

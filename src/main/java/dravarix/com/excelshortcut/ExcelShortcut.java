@@ -114,7 +114,7 @@ public class ExcelShortcut extends AppCompatActivity{
         setContentView(R.layout.excelshortcut);
 
 		//ドローワーレイアウトをセット
-		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		//ドロワートグルをセット
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name){
@@ -136,7 +136,7 @@ public class ExcelShortcut extends AppCompatActivity{
 
 		//ドロワーリストのイベントをセット
 		drawerTitle = getResources().getStringArray(R.array.drawerTitle);
-		drawerList = (ListView)findViewById(R.id.drawer_listview);
+		drawerList = findViewById(R.id.drawer_listview);
 		drawerList.setAdapter(new ArrayAdapter<>(this, R.layout.drawerlistrow, drawerTitle));
 
 		//プリファレンスを設定
@@ -278,7 +278,7 @@ public class ExcelShortcut extends AppCompatActivity{
 	    // 2 px to the base row text size.
 	    listFontSize -= 3;
 	    
-	    listView = (ListView) findViewById(R.id.listView1);
+	    listView = findViewById(R.id.listView1);
         listView.setScrollingCacheEnabled(false);
 	    listView.setAdapter(new MyListAdapter());
 	    // list_pos and list_y are static, so the position survives the new instance that
@@ -295,7 +295,7 @@ public class ExcelShortcut extends AppCompatActivity{
 				// firstVisible is never negative, so the info text is hidden on the first scroll
 				// state change.
 				if (this.firstVisible >= 0) {
-					TextView infoText = (TextView) findViewById(R.id.listInfo1);
+					TextView infoText = findViewById(R.id.listInfo1);
 					infoText.setVisibility(View.GONE);
 				}
 			}
@@ -352,7 +352,7 @@ public class ExcelShortcut extends AppCompatActivity{
             }
         });
 
-		adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+		adContainerView = findViewById(R.id.ad_view_container);
 
 		// バナー広告ロード
 		adContainerView.post(new Runnable() {
@@ -525,7 +525,7 @@ public class ExcelShortcut extends AppCompatActivity{
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ItemData data = (ItemData)(itemdata.get(position));
+			ItemData data = itemdata.get(position);
 			String version = "";
 			
 			if(convertView == null) {
@@ -539,18 +539,18 @@ public class ExcelShortcut extends AppCompatActivity{
 			if(data.ver2013.equals("1")){version = version + " [2013]";}
 			if(data.ver2016.equals("1")){version = version + " [2016]";}
 
-			TextView textView = (TextView) convertView.findViewById(R.id.textView1);
+			TextView textView = convertView.findViewById(R.id.textView1);
 			// The base size is taken once in pixels from the first inflated row. All rows then
 			// share that base plus listFontSize, so the offset never compounds on recycled views.
 			if(txtviewFontSize == 0F){ txtviewFontSize = textView.getTextSize(); }
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSize + listFontSize);
 			textView.setText(data.key_string);
 
-			TextView textView2 = (TextView) convertView.findViewById(R.id.textView2);
+			TextView textView2 = convertView.findViewById(R.id.textView2);
 			textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtviewFontSize + listFontSize);
 			textView2.setText(data.key_text);
 
-			TextView textView3 = (TextView) convertView.findViewById(R.id.textView3);
+			TextView textView3 = convertView.findViewById(R.id.textView3);
 			textView3.setText("解説 :" + version);
 			
 			return convertView;

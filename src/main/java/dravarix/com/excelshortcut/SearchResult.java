@@ -116,7 +116,7 @@ public class SearchResult extends AppCompatActivity {
 			}else if(searchPat.equals(CLIPKEY)){
 
 			}
-		};
+		}
 
 		sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -300,12 +300,11 @@ public class SearchResult extends AppCompatActivity {
 				// The idx terms are written inline. Only the LIKE terms use placeholders, so the
 				// arg count equals the number of title words.
 				queryStr1 = "("+queryStr1+")" + queryStr2;
-				final String whereClause = queryStr1;
-				// whereClauseにマッチするデータを取得する
+				// 条件にマッチするデータを取得する
 				String[] queryStrAry2=queryStrAry.toArray(new String[]{});
-				itemdata = dbExcelkey.execSlect(whereClause, queryStrAry2, null, null, null, null);
+				itemdata = dbExcelkey.execSlect(queryStr1, queryStrAry2, null, null, null, null);
 			}else{
-				// whereClauseにマッチするデータを取得する
+				// 条件にマッチするデータを取得する
 				String[] whereArgs={"null"};//マッチしないようにnull指定
 				itemdata = dbExcelkey.execSlect("idx=?", whereArgs, null, null, null, null);
 			}
@@ -313,7 +312,7 @@ public class SearchResult extends AppCompatActivity {
 		}else if(searchPat.equals(KEYINPUT)){
 			// The same key is compared against all three key columns.
 			String[] queryStrAry2={inputStr,inputStr,inputStr};
-			// whereClauseにマッチするデータを取得する
+			// 条件にマッチするデータを取得する
 			final String whereClause = "az_key=? OR func_key=? OR etc_key=?";
 			itemdata = dbExcelkey.execSlect(whereClause, queryStrAry2, null, null, null, null);
 
@@ -322,7 +321,7 @@ public class SearchResult extends AppCompatActivity {
 			if(dbClipdata.getRecordCount()>0){
 				//idxから条件文作成＆検索処理
 				String[] whereArgs=new String[idx.size()];
-				String queryStr=new String();
+				String queryStr="";
 				int i=0;
 				for(String str : idx){
 					whereArgs[i]=str;
@@ -332,7 +331,7 @@ public class SearchResult extends AppCompatActivity {
 				}
 				itemdata = dbExcelkey.execSlect(queryStr, whereArgs, null, null, null, null);
 			}else{
-				// whereClauseにマッチするデータを取得する
+				// 条件にマッチするデータを取得する
 				String[] whereArgs={"null"};//マッチしないようにnull指定
 				itemdata = dbExcelkey.execSlect("idx=?", whereArgs, null, null, null,null);
 			}
@@ -347,7 +346,7 @@ public class SearchResult extends AppCompatActivity {
 		// The stored setting (default 3) becomes a pixel offset added to the row text size. A
 		// setting of 5 gives +2 px and 1 gives -2 px.
 		listFontSize=listFontSize-3;
-		listView= (ListView) findViewById(R.id.listView1);
+		listView= findViewById(R.id.listView1);
 		listView.setScrollingCacheEnabled(false);
 		MyListAdapter adapter=new MyListAdapter();
 		listView.setAdapter(adapter);
@@ -364,7 +363,7 @@ public class SearchResult extends AppCompatActivity {
 			public void onScrollStateChanged(AbsListView view,int scrollState){
 				// The info header is hidden as soon as the list is scrolled.
 				if(firstVisible>=0){
-					TextView txt=(TextView) findViewById(R.id.listInfo1);
+					TextView txt=findViewById(R.id.listInfo1);
 					txt.setVisibility(View.GONE);
 				}
 			}
@@ -416,7 +415,7 @@ public class SearchResult extends AppCompatActivity {
 			}
 		});
 
-		TextView txt=(TextView) findViewById(R.id.listInfo1);
+		TextView txt=findViewById(R.id.listInfo1);
 		if(searchPat.equals(CLIPKEY)){
 			actionBar.setTitle(" クリップしたキー");
 			if(count>0) {
@@ -434,7 +433,7 @@ public class SearchResult extends AppCompatActivity {
 		}
 
 		// バナー広告
-		adContainerView=(FrameLayout)findViewById(R.id.ad_view_container);
+		adContainerView=findViewById(R.id.ad_view_container);
 		adContainerView.post(
 				new Runnable() {
 					@Override
@@ -496,16 +495,16 @@ public class SearchResult extends AppCompatActivity {
 				}
 			}
 
-			txt=(TextView)convertView.findViewById(R.id.textView1);
+			txt=convertView.findViewById(R.id.textView1);
 			// The original size is read once, so recycled rows do not add the offset again on
 			// every getView.
 			if(txtviewFontSize==0)txtviewFontSize=txt.getTextSize();
 			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (txtviewFontSize+listFontSize));
 			txt.setText(data.key_string);
-			txt=(TextView)convertView.findViewById(R.id.textView2);
+			txt=convertView.findViewById(R.id.textView2);
 			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,(txtviewFontSize+listFontSize));
 			txt.setText(data.key_text);
-			txt=(TextView) convertView.findViewById(R.id.textView3);
+			txt=convertView.findViewById(R.id.textView3);
 			// fromHtml is needed so the <font> colour on the defVer tag is rendered.
 			txt.setText(Html.fromHtml("解説 :"+verStr));
 			return convertView;
@@ -542,7 +541,7 @@ public class SearchResult extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The refresh item exists only in clip mode.
 		if(searchPat.equals(CLIPKEY)){
-			MenuItem menuItem = menu.add(0, MENU_REFRESH, Menu.NONE,"表示を更新");
+			MenuItem menuItem = menu.add(Menu.NONE, MENU_REFRESH, Menu.NONE,"表示を更新");
 			menuItem.setIcon(R.drawable.ic_action_refresh);
 			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}

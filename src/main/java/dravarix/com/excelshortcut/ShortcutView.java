@@ -467,7 +467,7 @@ public class ShortcutView extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The same save prompt as the home button, so back cannot skip an unsaved comment.
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // コメントが未保存の場合
             if(comment.equals(edit_comment)==false) {
                 // 押したときの動作を登録

@@ -50,7 +50,7 @@ public class ShortcutViewComFragment extends Fragment {
         // The saved comment from the arguments. Edits replace it, so a resume shows them again.
         comment     = args.getString("comment");
 
-        editText = (EditText) view.findViewById(R.id.edittext);
+        editText = view.findViewById(R.id.edittext);
 
     }
 

@@ -61,7 +61,7 @@ public class ShortcutViewExpFragment extends Fragment {
         editor = pref.edit();
 
         // WebViewのセッティング
-        webView = (WebView)view.findViewById(R.id.webView1);
+        webView = view.findViewById(R.id.webView1);
         WebSettings ws = webView.getSettings();
         // JavaScriptの許可
         ws.setJavaScriptEnabled(true);
@@ -125,8 +125,8 @@ public class ShortcutViewExpFragment extends Fragment {
             }
         });
 
-        textView1 = (TextView)view.findViewById(R.id.textView1);
-        textView2 = (TextView)view.findViewById(R.id.textView2);
+        textView1 = view.findViewById(R.id.textView1);
+        textView2 = view.findViewById(R.id.textView2);
 
         // デフォルトのテキストサイズを変数に保存
         txtviewFontSize = textView1.getTextSize();
