@@ -63,7 +63,7 @@ public class AboutApp extends AppCompatActivity {
 			unit_flag  = false;
 		}
 		adContainerView = findViewById(R.id.ad_view_container);
-		// Step 1: バナーをコンテナビューでラップする動的な幅を取得します。
+		// バナーをコンテナビューでラップする動的な幅を取得します。
 		// アクティビティの構成後、広告コンテナビューで幅とaddViewにアクセスできます。
 		adContainerView.post(new Runnable() {
 		    @Override

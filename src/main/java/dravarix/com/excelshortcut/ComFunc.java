@@ -50,12 +50,10 @@ public class ComFunc extends Activity {
 	// * 出　力　値：
 	// *--------------------------------------------------------------------------
 	public void toast(Context ctx, String msg, int length) {
-		Toast localToast;
-		// Any length other than 1 gives a short toast, so Toast.LENGTH_LONG (1) and
-		// Toast.LENGTH_SHORT (0) can be passed as they are.
-		localToast = Toast.makeText(ctx, msg, (length == 1) ? Toast.LENGTH_LONG
-				: Toast.LENGTH_SHORT);
-		localToast.show();
+		// Any length other than Toast.LENGTH_LONG gives a short toast, so Toast.LENGTH_LONG and
+		// Toast.LENGTH_SHORT can be passed as they are.
+		Toast.makeText(ctx, msg, (length == Toast.LENGTH_LONG) ? Toast.LENGTH_LONG
+				: Toast.LENGTH_SHORT).show();
 	}
 	
 	//--------------------------------------------------------------------------
@@ -270,7 +268,7 @@ public class ComFunc extends Activity {
 	// * 出　力　値：AdSize
 	// *--------------------------------------------------------------------------
 	public AdSize getAdSize(Context con, FrameLayout adContainerView) {
-		// Step 2 では、画面全体の幅を使用して広告サイズを取得します。
+		// 画面全体の幅を使用して広告サイズを取得します。
 		Display display = ((WindowManager) con.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
