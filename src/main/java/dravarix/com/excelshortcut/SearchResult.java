@@ -212,7 +212,7 @@ public class SearchResult extends AppCompatActivity {
 			if(searchLocate.contains("Exp")){
 				ArrayList<String> idx_list=new ArrayList<String>();
 				ArrayList<String> copyList=null;
-				InputStream obj=null;
+				InputStream is=null;
 				BufferedReader bf=null;
 
 				//テキストファイルからidxを抜き出し
@@ -220,8 +220,8 @@ public class SearchResult extends AppCompatActivity {
 					String str=searchVersion.get(i);
 					try {
 						//テキストファイルをオープン
-						obj=getResources().getAssets().open("data_app/"+str+"text.txt");
-						bf=new BufferedReader(new InputStreamReader(obj));
+						is=getResources().getAssets().open("data_app/"+str+"text.txt");
+						bf=new BufferedReader(new InputStreamReader(is));
 						//テキストファイルの内容を取得し、それをファイル終端まで繰り返す。
 						String line=null;
 						String str_idx="";
@@ -270,7 +270,7 @@ public class SearchResult extends AppCompatActivity {
 					}finally{
 						try{
 							if(bf!=null) bf.close();
-							if(obj!=null) obj.close();
+							if(is!=null) is.close();
 						}catch(Exception e){
 						}
 					}

@@ -176,11 +176,11 @@ public class ShortcutView extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             // スクロールされたページにて呼び出される
-            public void onPageSelected(int p) {
+            public void onPageSelected(int position) {
 
                 // Store the position before invalidateOptionsMenu, because onCreateOptionsMenu
                 // branches on it.
-                viewPager_position = p;
+                viewPager_position = position;
 
                 // キーボードを非表示
                 if(viewPager_position == PAGE_SHORTCUT) {
@@ -201,13 +201,13 @@ public class ShortcutView extends AppCompatActivity {
 
             @Override
             // スクロールで状態が変化したときに呼び出される
-            // p1:positionのオフセット率(0～1)、p2:ピクセルオフセット
-            public void onPageScrolled(int p, float p1, int p2) {
+            // positionOffset:positionのオフセット率(0～1)、positionOffsetPixels:ピクセルオフセット
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
             // 状態が変化した時に呼び出される
-            public void onPageScrollStateChanged(int p) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -551,15 +551,15 @@ public class ShortcutView extends AppCompatActivity {
             String[] whereArg = {this.idx};
             dbShortcutcomment.execUpdate(setVal, whereStr, whereArg);
         }else{
-            ArrayList idxList = new ArrayList();
+            ArrayList commentRows = new ArrayList();
             // A new row gets idx, the text, and the current time written twice as strings.
-            String getData [] = {this.idx,
+            String[] commentRow = {this.idx,
                     this.edit_comment,
                     Long.toString(System.currentTimeMillis()),
                     Long.toString(System.currentTimeMillis())};
 
-            idxList.add(getData);
-            if (!dbShortcutcomment.insertAllData(idxList)) {
+            commentRows.add(commentRow);
+            if (!dbShortcutcomment.insertAllData(commentRows)) {
                 return;
             }
             comment_record = true;
